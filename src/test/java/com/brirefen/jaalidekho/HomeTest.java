@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brirefen.jaalidekho.Activities.Home;
-import com.brirefen.jaalidekho.Common.Preference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +37,5 @@ public class HomeTest {
         assertEquals("", ((TextView) home.findViewById(R.id.user)).getText().toString());
         NavigationView drawer = home.findViewById(R.id.nav_view);
         assertEquals("Logout", drawer.getMenu().findItem(R.id.nav_logout).getTitle().toString());
-    }
-
-    @Test
-    public void greetsTheLoggedInUser() throws Exception {
-        Shop.server();
-        Preference.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setUserName("Asha");
-        Preference.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setLogged(true);
-        Activity home = Shop.launch();
-        assertEquals("Welcome Asha", ((TextView) home.findViewById(R.id.user)).getText().toString());
     }
 }

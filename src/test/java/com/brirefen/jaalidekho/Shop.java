@@ -1,6 +1,5 @@
 package com.brirefen.jaalidekho;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +7,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brirefen.jaalidekho.Common.Preference;
+
+import org.json.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -54,11 +61,41 @@ public final class Shop {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Opens the screen that the given one started last. */
+    /** Waits for the given screen to start another and opens that one. */
     public static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        return open(intent);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Taps a drawer item of a drawer screen. */
+    public static void drawer(Activity screen, int item) {
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Types text into a field, replacing what it held. */
+    public static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+    }
+
+    /** Registers a user on the stand-in and gives back its id. */
+    public static String signUp(String name, String mobile, String password) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://shop.example/app/account/user/register").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("reg_name=" + name + "&reg_mobile=" + mobile + "&reg_email=user@example.com&reg_pass="
+                + password + "&reg_address=Jaipur").getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data").getString("user_id");
+    }
+
+    /** Registers a user and stores it as logged in, as Login does; gives back its id. */
+    public static String loggedIn(String name, String mobile) throws Exception {
+        server();
+        String id = signUp(name, mobile, "secret");
+        Preference preference = Preference.getInstance(RuntimeEnvironment.getApplication());
+        preference.setLogged(true);
+        preference.setID(id);
+        preference.setUserName(name);
+        return id;
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -128,6 +128,9 @@ public class Login extends AppCompatActivity {
                 otpdialog.dismiss();
             }
         });
+        if (Preference.getInstance(this).getLogged().equals(true)) {
+            otpdialog.show();
+        }
     }
 
     private void sendOtp() {

@@ -104,6 +104,7 @@ public class Otp extends AppCompatActivity {
                 Map<String, String> postParam = new HashMap<String, String>();
                 //add params <key,value>
                 postParam.put("user_id",userid );
+                postParam.put("otp", editText.getText().toString().trim());
                 return postParam;
             }
 

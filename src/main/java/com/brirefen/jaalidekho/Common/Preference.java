@@ -53,12 +53,12 @@ public class Preference {
         sharedPreferences.edit().putString("name", uname).apply();
     }
 
-    public void setEmail(String umobile) {
-        sharedPreferences.edit().putString("mobile", umobile).apply();
+    public void setEmail(String uemail) {
+        sharedPreferences.edit().putString("uemail", uemail).apply();
     }
 
-    public void setMobile(String uemail) {
-        sharedPreferences.edit().putString("uemail", uemail).apply();
+    public void setMobile(String umobile) {
+        sharedPreferences.edit().putString("mobile", umobile).apply();
     }
 
     public void setAddress(String uaddress) {
