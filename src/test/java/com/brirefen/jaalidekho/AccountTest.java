@@ -19,6 +19,7 @@ import com.brirefen.jaalidekho.Activities.UserProfile;
 import com.brirefen.jaalidekho.Common.PrefManager;
 import com.brirefen.jaalidekho.Common.Preference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @After
+    public void closeScreens() {
+        Shop.closeAll();
+    }
 
     static Preference preference() {
         return Preference.getInstance(RuntimeEnvironment.getApplication());

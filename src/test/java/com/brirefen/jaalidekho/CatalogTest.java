@@ -16,6 +16,7 @@ import com.brirefen.jaalidekho.Activities.Concepts;
 import com.brirefen.jaalidekho.Activities.Description;
 import com.brirefen.jaalidekho.Activities.FindArchitect;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
+
+    @After
+    public void closeScreens() {
+        Shop.closeAll();
+    }
 
     /** Home once its row is filled from the server. */
     static Activity home(int row, int tiles) throws Exception {

@@ -11,12 +11,18 @@ import android.widget.TextView;
 
 import com.brirefen.jaalidekho.Activities.Home;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @After
+    public void closeScreens() {
+        Shop.closeAll();
+    }
 
     static LinearLayout row(Activity home, int id) {
         return home.findViewById(id);

@@ -13,15 +13,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirefen.jaalidekho.Common.Preference;
+import com.brirefen.jaalidekho.Common.Utility;
 
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -32,6 +36,7 @@ import shopserver.ShopServer;
  */
 public final class Shop {
     private static ShopServer server;
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     /** Starts the stand-in once and points every HTTP request of the app at it. */
     public static synchronized ShopServer server() throws Exception {
@@ -58,7 +63,20 @@ public final class Shop {
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> screen =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        opened.add(Robolectric.buildActivity(screen, intent).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    /**
+     * Destroys the screens a test opened, so that what they left running (Home's banner timer)
+     * finds them gone rather than posting to the next test's main looper.
+     */
+    public static void closeAll() {
+        Utility.hideProgressDialog();
+        for (ActivityController<? extends Activity> screen : opened) {
+            screen.close();
+        }
+        opened.clear();
     }
 
     /** Waits for the given screen to start another and opens that one. */

@@ -217,6 +217,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
                 Log.d("bitmap",String.valueOf(bitmap1));
                 impath.setText(f.getAbsolutePath());
+                picturePath = f.getAbsolutePath();
                 imagefile = getFileDataFromDrawable(bitmap1);
 
             }else{
