@@ -93,11 +93,11 @@ public class ShopServer {
     private JSONObject route(String path, Map<String, String> form) throws JSONException {
         Matcher m;
         if (path.equals("/app/category/catlist")) {
-            return ok(categories("category"));
+            return ok(summaries("categories", "row", "category"));
         } else if (path.equals("/app/category/artcatlist")) {
-            return ok(categories("arts"));
+            return ok(summaries("categories", "row", "arts"));
         } else if ((m = match("/app/product/itemlist/([^/]+)", path)) != null) {
-            JSONArray items = products(m.group(1));
+            JSONArray items = summaries("products", "catId", m.group(1));
             return items.length() > 0 ? ok(items) : error("No products in this category");
         } else if ((m = match("/app/product/details/([^/]+)", path)) != null) {
             return details(m.group(1));
@@ -206,22 +206,14 @@ public class ShopServer {
         return carts.computeIfAbsent(userId, id -> new LinkedHashSet<>());
     }
 
-    private JSONArray categories(String row) throws JSONException {
+    /** The id, name and image of each entry of one list whose field has the given value. */
+    private JSONArray summaries(String list, String field, String value) throws JSONException {
         JSONArray rows = new JSONArray();
-        JSONArray all = select("categories", "row", row);
+        JSONArray all = select(list, field, value);
         for (int i = 0; i < all.length(); i++) {
             rows.put(summary(all.getJSONObject(i)));
         }
         return rows;
-    }
-
-    private JSONArray products(String categoryId) throws JSONException {
-        JSONArray items = new JSONArray();
-        JSONArray all = select("products", "catId", categoryId);
-        for (int i = 0; i < all.length(); i++) {
-            items.put(summary(all.getJSONObject(i)));
-        }
-        return items;
     }
 
     private JSONObject details(String id) throws JSONException {
