@@ -2,8 +2,9 @@
  * Stand-in for the shop's backend (the hosts shop.example, catalog.example and meshview.example,
  * all one backend), which can't be had here. One HTTP server that routes on the request path
  * whatever the host, so the app's URLs stay as written when http.proxyHost/http.proxyPort point
- * at it. The catalogue comes from shop-data.json beside it; users, carts, OTP codes, enquiries
- * and quotations are kept in memory. The OTP "SMS" is printed on the console.
+ * at it. The catalogue comes from shop-data.json beside it; each image address that it names is
+ * answered with placeholder.png, also beside it. Users, carts, OTP codes, enquiries and
+ * quotations are kept in memory. The OTP "SMS" is printed on the console.
  */
 package shopserver;
 
@@ -18,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -33,6 +35,8 @@ import java.util.regex.Pattern;
 
 public class ShopServer {
     private final JSONObject data;
+    private final Set<String> imagePaths = new LinkedHashSet<>();
+    private final byte[] image;
     private final HttpServer server;
     private final Map<String, Map<String, String>> users = new LinkedHashMap<>();
     private final Map<String, Set<String>> carts = new LinkedHashMap<>();
@@ -46,6 +50,10 @@ public class ShopServer {
         try (InputStream in = ShopServer.class.getResourceAsStream("/shop-data.json")) {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        try (InputStream in = ShopServer.class.getResourceAsStream("/placeholder.png")) {
+            image = in.readAllBytes();
+        }
+        collectImagePaths(data);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -69,21 +77,27 @@ public class ShopServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         byte[] reply;
         int code = 200;
+        String type = "application/json; charset=utf-8";
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
-            Map<String, String> form = form(exchange.getRequestHeaders().getFirst("Content-Type"),
-                    exchange.getRequestBody().readAllBytes());
-            JSONObject answer = route(path, form);
-            if (answer == null) {
-                code = 404;
-                answer = error("No such address: " + path);
+            if (imagePaths.contains(path)) {
+                type = "image/png";
+                reply = image;
+            } else {
+                Map<String, String> form = form(exchange.getRequestHeaders().getFirst("Content-Type"),
+                        exchange.getRequestBody().readAllBytes());
+                JSONObject answer = route(path, form);
+                if (answer == null) {
+                    code = 404;
+                    answer = error("No such address: " + path);
+                }
+                reply = answer.toString().getBytes(StandardCharsets.UTF_8);
             }
-            reply = answer.toString().getBytes(StandardCharsets.UTF_8);
         } catch (JSONException e) {
             code = 500;
             reply = e.toString().getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
@@ -191,6 +205,22 @@ public class ShopServer {
         user.put("createdOn", LocalDate.now().toString());
         users.put(user.get("id"), user);
         return ok(new JSONObject().put("user_id", user.get("id")));
+    }
+
+    /** The path of each http address among the data's values, at any depth. */
+    private void collectImagePaths(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            JSONArray names = ((JSONObject) value).names();
+            for (int i = 0; names != null && i < names.length(); i++) {
+                collectImagePaths(((JSONObject) value).get(names.getString(i)));
+            }
+        } else if (value instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                collectImagePaths(((JSONArray) value).get(i));
+            }
+        } else if (value instanceof String && ((String) value).startsWith("http")) {
+            imagePaths.add(URI.create((String) value).getPath());
+        }
     }
 
     private Map<String, String> userByMobile(String mobile) {

@@ -99,7 +99,9 @@ public class AccountTest {
         toast("invalid otp!!!");
         Shop.type(otp, R.id.otp_edittext, code);
         otp.findViewById(R.id.ct).performClick();
-        assertTrue(Shop.next(otp) instanceof Home);
+        Activity home = Shop.next(otp);
+        assertTrue(home instanceof Home);
+        assertEquals("Welcome Meera", ((TextView) home.findViewById(R.id.user)).getText().toString());
 
         login.findViewById(R.id.bt_log).performClick();
         Activity again = Shop.next(login);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,8 +73,10 @@ public class CartTest {
         description.findViewById(R.id.addtocartbutton).performClick();
         Shop.next(description);
         Activity home = homeWithCount("1");
+        assertEquals("9000000000\nCart\n1\n", Shop.texts((View) home.findViewById(R.id.num).getParent()));
         home.findViewById(R.id.menu).performClick();
         RecyclerView items = cart(home);
+        assertTrue(Shop.texts(items.getChildAt(0)).endsWith("Remove\n"));
         items.getChildAt(0).findViewById(R.id.removetocart).performClick();
         AccountTest.toast("Item Removed Successfully..");
         assertEquals(0, items.getAdapter().getItemCount());
@@ -83,6 +86,7 @@ public class CartTest {
     @Test
     public void cartWhenLoggedOutGoesToLoginOrSaysSo() throws Exception {
         Activity home = Shop.launch();
+        assertEquals("9000000000\n", Shop.texts((View) home.findViewById(R.id.num).getParent()));
         home.findViewById(R.id.menu).performClick();
         assertEquals("You are not Logged in!!!", ShadowToast.getTextOfLatestToast());
         Shop.drawer(home, R.id.nav_cart);

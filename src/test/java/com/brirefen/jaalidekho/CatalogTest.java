@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -65,9 +66,12 @@ public class CatalogTest {
         Activity description = details(products);
         assertEquals("Hexagon WPC Screen\nPartition Screens\nHexagonal cut-outs in a light WPC board, for room dividers.\n"
                 + "Add to cart\n", Shop.texts((View) description.findViewById(R.id.pname).getParent()));
+        ImageView image = description.findViewById(R.id.pimg);
+        Shop.waitFor(() -> image.getDrawable() != null);
         View zoom = description.findViewById(R.id.layzoom);
-        description.findViewById(R.id.pimg).performClick();
+        image.performClick();
         assertEquals(View.VISIBLE, zoom.getVisibility());
+        Shop.waitFor(() -> ((ImageView) description.findViewById(R.id.zoom)).getDrawable() != null);
         description.findViewById(R.id.close).performClick();
         assertEquals(View.GONE, zoom.getVisibility());
     }

@@ -131,7 +131,7 @@ public final class Shop {
     /** The texts of the shown views, in screen order. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0)) {
             return "";
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

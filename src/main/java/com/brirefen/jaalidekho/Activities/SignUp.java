@@ -99,6 +99,7 @@ public class SignUp extends AppCompatActivity {
                         Log.d("id",id);
                         Preference.getInstance(SignUp.this).setLogged(true);
                         Preference.getInstance(SignUp.this).setID(id);
+                        Preference.getInstance(SignUp.this).setUserName(uname);
                         SignUp.this.startActivity(new Intent(ctx, Login.class));
                         MyToast.show(ctx, "Successfully Register", false);
                         SignUp.this.finish();
