@@ -45,6 +45,8 @@ public class ShopServer {
     /** What the app sent, in the order it came. */
     public final List<Map<String, String>> enquiries = new ArrayList<>();
     public final List<Map<String, String>> quotations = new ArrayList<>();
+    /** While set, every request is answered 503, as a server down for maintenance answers. */
+    public volatile boolean down;
 
     public ShopServer(int port) throws IOException, JSONException {
         try (InputStream in = ShopServer.class.getResourceAsStream("/shop-data.json")) {
@@ -75,6 +77,11 @@ public class ShopServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         byte[] reply;
         int code = 200;
         String type = "application/json; charset=utf-8";

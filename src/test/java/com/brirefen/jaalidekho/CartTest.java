@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brirefen.jaalidekho.Activities.Login;
 import com.brirefen.jaalidekho.Activities.MyCart;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,5 +92,17 @@ public class CartTest {
         assertEquals("You are not Logged in!!!", ShadowToast.getTextOfLatestToast());
         Shop.drawer(home, R.id.nav_cart);
         assertTrue(Shop.next(home) instanceof Login);
+    }
+
+    @Test
+    public void drawerScreensShareOneSetOfRequestThreads() throws Exception {
+        Shop.loggedIn("Asha", "9414100003");
+        Activity home = homeWithCount("0");
+        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        for (int i = 0; i < 3; i++) {
+            Shop.drawer(home, R.id.nav_cart);
+            assertTrue(Shop.next(home) instanceof MyCart);
+        }
+        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 }

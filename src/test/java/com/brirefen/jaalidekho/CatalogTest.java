@@ -117,8 +117,8 @@ public class CatalogTest {
         home.findViewById(R.id.layRegisterCO).performClick();
         Activity concepts = Shop.next(home);
         assertTrue(concepts instanceof Concepts);
-        RecyclerView grid = grid(concepts, R.id.rc4, 3);
-        assertEquals("Light and Shadow\nGreen Balcony\nStairwell Screen\n", Shop.texts(grid));
+        RecyclerView grid = grid(concepts, R.id.rc4, 4);
+        assertEquals("Light and Shadow\nGreen Balcony\nStairwell Screen\nCourtyard Sketch\n", Shop.texts(grid));
         View zoom = concepts.findViewById(R.id.layzoom);
         assertEquals(View.GONE, zoom.getVisibility());
         grid.getChildAt(2).performClick();

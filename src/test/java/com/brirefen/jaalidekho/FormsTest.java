@@ -1,6 +1,7 @@
 package com.brirefen.jaalidekho;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,5 +172,28 @@ public class FormsTest {
         Map<String, String> stored = send(quotation);
         assertEquals("temp.jpg", stored.get("q_ref_img"));
         assertEquals(String.valueOf(taken.length()), stored.get("q_ref_img_size"));
+    }
+
+    @Test
+    public void quotationSaysSoWhenTheServerFailsOrTheThicknessesAreMissing() throws Exception {
+        Activity quotation = quotation();
+        Shop.type(quotation, R.id.input_M, "9414200001");
+        Shop.type(quotation, R.id.input_fn, "Rohan");
+        Shop.type(quotation, R.id.input_p, "Jodhpur");
+        Shop.type(quotation, R.id.input_address, "A facade of 40 panels");
+        int sent = Shop.server().quotations.size();
+        Shop.server().down = true;
+        try {
+            quotation.findViewById(R.id.btprocessnext).performClick();
+            AccountTest.toast("Something went wrong!!!");
+            ((Spinner) quotation.findViewById(R.id.sp_one)).setSelection(2, false);
+            AccountTest.toast("Connection Time Out Error Try Again !!");
+            quotation.findViewById(R.id.btprocessnext).performClick();
+            assertEquals("Select Material, Thickness and Unit", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Shop.server().down = false;
+        }
+        assertFalse(quotation.isFinishing());
+        assertEquals(sent, Shop.server().quotations.size());
     }
 }

@@ -1,6 +1,7 @@
 package com.brirefen.jaalidekho;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -43,5 +47,23 @@ public class HomeTest {
         assertEquals("", ((TextView) home.findViewById(R.id.user)).getText().toString());
         NavigationView drawer = home.findViewById(R.id.nav_view);
         assertEquals("Logout", drawer.getMenu().findItem(R.id.nav_logout).getTitle().toString());
+    }
+
+    static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-"))
+                .collect(Collectors.toSet());
+    }
+
+    @Test
+    public void bannerTimerEndsWithHome() throws Exception {
+        Set<Thread> before = timers();
+        Shop.launch();
+        Set<Thread> started = timers();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        Shop.closeAll();
+        Thread timer = started.iterator().next();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }

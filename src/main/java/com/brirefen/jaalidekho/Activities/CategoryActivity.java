@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -118,11 +117,11 @@ public class CategoryActivity extends MainActivity {
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jsonInternalObject = jArray.getJSONObject(i);
                                     Category cd = new Category();
-                                    // optString gives "" for a missing key, so an entry with
-                                    // absent fields still becomes an item.
+                                    // optString gives "" for a missing key (null for the image), so
+                                    // an entry with absent fields still becomes an item.
                                     cd.setId(jsonInternalObject.optString("id"));
                                     cd.setName(jsonInternalObject.optString("name"));
-                                    cd.setImage(jsonInternalObject.optString("image"));
+                                    cd.setImage(jsonInternalObject.optString("image", null));
 
                                     // Items are appended to cdata, never replaced.
                                     cdata.add(cd);
@@ -156,14 +155,14 @@ public class CategoryActivity extends MainActivity {
                         MyToast.show(CategoryActivity.this, "Connection Time Out Error 22!!!" + error, false);
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(postReq);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
         // The first attempt waits 100000 ms and one retry is allowed. A backoff multiplier of 1.0
         // doubles the retry's timeout to 200000 ms.
         postReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 1,
                 1.0f));
+        requestQueue.add(postReq);
     }
 
     /**

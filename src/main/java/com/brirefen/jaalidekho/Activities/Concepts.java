@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -115,12 +114,13 @@ public class Concepts extends MainActivity {
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jsonInternalObject = jArray.getJSONObject(i);
                                     ConceptModel cd = new ConceptModel();
-                                    // optString gives "" for a missing key. The thumb feeds the
-                                    // grid, and largeImage feeds the zoom overlay.
+                                    // optString gives "" for a missing title, and null for a
+                                    // missing image, which Picasso leaves empty. The thumb feeds
+                                    // the grid, and largeImage feeds the zoom overlay.
                                     cd.setTitle(jsonInternalObject.optString("title"));
-                                    cd.setThumb(jsonInternalObject.optString("thumb"));
+                                    cd.setThumb(jsonInternalObject.optString("thumb", null));
 
-                                    cd.setLargeImage(jsonInternalObject.optString("largeImage"));
+                                    cd.setLargeImage(jsonInternalObject.optString("largeImage", null));
 
                                     // Items are appended to cdata, never replaced.
                                     cdata.add(cd);
@@ -154,14 +154,14 @@ public class Concepts extends MainActivity {
                         MyToast.show(Concepts.this, "Connection Time Out Error 22!!!" + error, false);
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(postReq);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
         // The first attempt waits 100000 ms and one retry is allowed. A backoff multiplier of 1.0
         // doubles the retry's timeout to 200000 ms.
         postReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 1,
                 1.0f));
+        requestQueue.add(postReq);
     }
 
     /**

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
@@ -129,8 +128,8 @@ public class Description extends MainActivity {
                         description.setCatId(userdetail.optString("catId"));
                         description.setDesc(userdetail.optString("desc"));
 
-                        url=userdetail.optString("image");
-                        Picasso.with(Description.this).load(userdetail.optString("image")).into(pimage);
+                        url=userdetail.optString("image", null);
+                        Picasso.with(Description.this).load(userdetail.optString("image", null)).into(pimage);
                         pname.setText(userdetail.optString("name"));
                         price.setText(userdetail.optString("catName"));
                         desc.setText(userdetail.optString("desc"));
@@ -167,9 +166,9 @@ public class Description extends MainActivity {
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        requestQueue.add(stringRequest);
 
     }
 
@@ -191,7 +190,7 @@ public class Description extends MainActivity {
 
         Utility.showProgressDialog(Description.this, "jaalidekho Loading");
         Log.e("uid is", user_id);
-        Log.e("pid is", product_id);
+        Log.e("pid is", String.valueOf(product_id));
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://shop.example/app/account/cart/additem/" + user_id+"/"+product_id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -230,10 +229,10 @@ public class Description extends MainActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(stringRequest);
+        RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
                 1, 1.0f));
+        requestQueue.add(stringRequest);
 
     }
 }

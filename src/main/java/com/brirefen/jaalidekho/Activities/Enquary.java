@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,10 +127,10 @@ String value;
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
 }

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -118,9 +117,9 @@ public class FindArchitect extends MainActivity {
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        requestQueue.add(stringRequest);
 
     }
 

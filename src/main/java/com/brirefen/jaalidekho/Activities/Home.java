@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -49,7 +48,8 @@ public class Home extends MainActivity implements Animation.AnimationListener {
     LinearLayout layPostProduct,layRegisterC0,layPostRequirement,layAgent;
     Animation left, right;
     TextView user;
-    private static int currentPage = 0;
+    private int currentPage = 0;
+    private Timer swipeTimer;
     private static final Integer[] XMEN = {R.drawable.banner1, R.drawable.banner2, R.drawable.banner3, R.drawable.banner4};
     private ArrayList<Integer> XMENArray = new ArrayList<>();
     ImageView img1, img2, img3, img4;
@@ -186,11 +186,11 @@ public class Home extends MainActivity implements Animation.AnimationListener {
 
                             Category cd = new Category();
 
-                            // optString gives an empty string for a missing key, so a row with no
-                            // id, name or image is still added.
+                            // optString gives an empty string for a missing key (null for the image), so
+                            // a row with no id, name or image is still added.
                             cd.setId(jsonObject.optString("id"));
                             cd.setName(jsonObject.optString("name"));
-                            cd.setImage(jsonObject.optString("image"));
+                            cd.setImage(jsonObject.optString("image", null));
 
 
                             cdata2.add(cd);
@@ -217,15 +217,15 @@ public class Home extends MainActivity implements Animation.AnimationListener {
             }
         });
 
-        // Each loader builds its own request queue rather than sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(Home.this);
-        requestQueue.add(strReq);
+        // The three loaders share the app's one request queue.
+        RequestQueue requestQueue = Utility.getRequestQueue(Home.this);
         // DefaultRetryPolicy grows the timeout by timeout × multiplier on each retry. With the
         // default single retry and multiplier of 1, that is 100 s for the first try and 200 s for
         // the retry.
         strReq.setRetryPolicy(new DefaultRetryPolicy(100000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(strReq);
     }
 
 
@@ -257,7 +257,7 @@ public class Home extends MainActivity implements Animation.AnimationListener {
 
                             cd.setId(jsonObject.optString("id"));
                             cd.setName(jsonObject.optString("name"));
-                            cd.setImage(jsonObject.optString("image"));
+                            cd.setImage(jsonObject.optString("image", null));
 
 
                             cdata.add(cd);
@@ -286,11 +286,11 @@ public class Home extends MainActivity implements Animation.AnimationListener {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Home.this);
-        requestQueue.add(strReq);
+        RequestQueue requestQueue = Utility.getRequestQueue(Home.this);
         strReq.setRetryPolicy(new DefaultRetryPolicy(100000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(strReq);
     }
 
 
@@ -318,7 +318,7 @@ public class Home extends MainActivity implements Animation.AnimationListener {
 
                             cd.setId(jsonObject.optString("id"));
                             cd.setName(jsonObject.optString("name"));
-                            cd.setImage(jsonObject.optString("image"));
+                            cd.setImage(jsonObject.optString("image", null));
 
 
                             cdata3.add(cd);
@@ -344,11 +344,11 @@ public class Home extends MainActivity implements Animation.AnimationListener {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Home.this);
-        requestQueue.add(strReq);
+        RequestQueue requestQueue = Utility.getRequestQueue(Home.this);
         strReq.setRetryPolicy(new DefaultRetryPolicy(100000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(strReq);
     }
 
     /**
@@ -513,7 +513,7 @@ public class Home extends MainActivity implements Animation.AnimationListener {
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             public void run() {
-                // currentPage is static, so it is shared by every Home instance. It wraps from 4
+                // Each Home has its own currentPage. It wraps from 4
                 // back to 0, and the post-increment shows pages 0, 1, 2, 3 and then starts over.
                 if (currentPage == XMEN.length) {
                     currentPage = 0;
@@ -522,13 +522,19 @@ public class Home extends MainActivity implements Animation.AnimationListener {
             }
         };
         // Waits 2300 ms before the first move, then moves again every 2300 ms.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);
             }
         }, 2300, 2300);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        swipeTimer.cancel();
     }
 
     /**

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.HashMap;
@@ -169,10 +168,10 @@ public class Login extends AppCompatActivity {
                 MyToast.show(Login.this, "Connection Time Out Error !!!" + error, false);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(str);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
         str.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(str);
     }
 
     private void forgetpass() {
@@ -190,6 +189,8 @@ public class Login extends AppCompatActivity {
                                 Utility.hideProgressDialog();
                                 Intent intent = new Intent(Login.this, Login.class);
                                 startActivity(intent);
+                                dialog.dismiss();
+                                finish();
 
                             } else if (json.getString("status").equalsIgnoreCase("error")) {
                                 MyToast.show(Login.this, "Phone field is incorrect!!!", false);
@@ -219,15 +220,15 @@ public class Login extends AppCompatActivity {
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(str);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
         str.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(str);
     }
 
     private void loginCheck() {
-        final String username = inputName.getText().toString();
-        final String password = inputPassword.getText().toString();
+        final String username = inputName.getText().toString().trim();
+        final String password = inputPassword.getText().toString().trim();
         Utility.showProgressDialog(Login.this, "JaaliDekho Loading");
         Log.e("my response is", username);
         StringRequest str = new StringRequest(Request.Method.POST, "http://shop.example/app/account/user/login",
@@ -247,6 +248,7 @@ public class Login extends AppCompatActivity {
                                 Preference.getInstance(Login.this).setLogged(true);
                                 Preference.getInstance(Login.this).setID(memberName);
                                 Preference.getInstance(Login.this).setUserName(name);
+                                Utility.hideProgressDialog();
                                 MyToast.show(Login.this, "Log in Successfully..", false);
                                 Intent inte = new Intent(ctx, Home.class);
                                 startActivity(inte);
@@ -281,10 +283,10 @@ public class Login extends AppCompatActivity {
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(str);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
         str.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(str);
     }
 
 }

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public class MyCart extends AppCompatActivity {
 
                                     cd.setId(jsonObject.optString("id"));
                                     cd.setName(jsonObject.optString("name"));
-                                    cd.setImage(jsonObject.optString("image"));
+                                    cd.setImage(jsonObject.optString("image", null));
 
                                     cdata1.add(cd);
                                 }
@@ -120,10 +119,10 @@ public class MyCart extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(request);
+        RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
 
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     interface OnCampaignListener {
@@ -229,10 +228,10 @@ public class MyCart extends AppCompatActivity {
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            requestQueue.add(request);
+            RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
 
             request.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+            requestQueue.add(request);
         }
 
 

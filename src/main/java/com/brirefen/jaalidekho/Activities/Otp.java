@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,10 +108,10 @@ public class Otp extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(request);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
 
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
 }

@@ -40,7 +40,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -184,6 +183,9 @@ add.setOnClickListener(new View.OnClickListener() {
                     MyToast.show(Quotation.this, "Enter Location", false);
                     } else if (message.getText().toString().length()== 0) {
                         MyToast.show(Quotation.this, "Enter Message", false);
+                    } else if (unit.getSelectedItemPosition() < 0 || country.getSelectedItemPosition() < 0
+                            || state.getSelectedItemPosition() < 0 || state.getSelectedItemPosition() >= cit.size()) {
+                        MyToast.show(Quotation.this, "Select Material, Thickness and Unit", false);
                     }
                  else {
                     sendToServerData();
@@ -229,10 +231,13 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                picturePath = c.getString(columnIndex);
-                c.close();
+                try {
+                    c.moveToFirst();
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    picturePath = c.getString(columnIndex);
+                } finally {
+                    c.close();
+                }
                 Log.d("picturepath",String.valueOf(picturePath));
                 bitmap = (BitmapFactory.decodeFile(picturePath));
 
@@ -322,10 +327,10 @@ private void getCity(final String key) {
     }) {
     };
 
-    RequestQueue requestQueue = Volley.newRequestQueue(this);
-    requestQueue.add(stringRequest);
+    RequestQueue requestQueue = Utility.getRequestQueue(this);
     stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
             1, 1.0f));
+    requestQueue.add(stringRequest);
 }
 
 private void getCountry() {
@@ -382,10 +387,10 @@ private void getCountry() {
     }) {
     };
 
-    RequestQueue requestQueue = Volley.newRequestQueue(this);
-    requestQueue.add(stringRequest);
+    RequestQueue requestQueue = Utility.getRequestQueue(this);
     stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
             1, 1.0f));
+    requestQueue.add(stringRequest);
 }
     private void getQuatation() {
         Utility.showProgressDialog(this,"Register");
@@ -463,10 +468,10 @@ private void getCountry() {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 1, 1.0f));
+        requestQueue.add(stringRequest);
 
     }
 
@@ -524,10 +529,10 @@ private void getCountry() {
         }) {
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
                 1, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
     private  void uploadBitmap(){
@@ -603,7 +608,7 @@ private void getCountry() {
         };
 
         //adding the request to volley
-        Volley.newRequestQueue(this).add(volleyMultipartRequest);
+        Utility.getRequestQueue(this).add(volleyMultipartRequest);
     }
 
 public byte[] getFileDataFromDrawable(Bitmap bitmap) {
@@ -662,6 +667,10 @@ private void sendToServerData(){
             Utility.hideProgressDialog();
             ResponseBody apiResponse = response.body();
             Log.d("response ", String.valueOf(response));
+            if (!response.isSuccessful()) {
+                MyToast.show(getApplicationContext(), "Something went wrong!!!", false);
+                return;
+            }
 
 
             MyToast.show(getApplicationContext(), "Quotation add Sucessfully", false);

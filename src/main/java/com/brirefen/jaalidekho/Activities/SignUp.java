@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -136,10 +135,10 @@ public class SignUp extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        RequestQueue requestQueue = Utility.getRequestQueue(this);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, 1, 1.0f));
+        requestQueue.add(stringRequest);
 
     }
 

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +63,7 @@ public class UserProfile extends MainActivity {
     private void profile() {
 
         String userid=Preference.getInstance(this).getID();
-        Log.e("userid",userid);
+        Log.e("userid",String.valueOf(userid));
 
         StringRequest request = new StringRequest(Request.Method.POST, "http://meshview.example/app/account/user/profile/"+userid,
 
@@ -130,9 +129,9 @@ public class UserProfile extends MainActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(request);
+        RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
 
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        requestQueue.add(request);
     }
 }
