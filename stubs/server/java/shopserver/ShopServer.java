@@ -2,7 +2,9 @@
  * Stand-in for the shop's backend (the hosts shop.example, catalog.example and meshview.example,
  * all one backend), which can't be had here. One HTTP server that routes on the request path
  * whatever the host, so the app's URLs stay as written when http.proxyHost/http.proxyPort point
- * at it. The catalogue comes from shop-data.json beside it; each image address that it names is
+ * at it. For https addresses, https.proxyHost/https.proxyPort point at its tunnel port, which
+ * answers CONNECT, speaks TLS with the key in stand-in.p12 (made by the build) and hands the
+ * requests inside to the same server. The catalogue comes from shop-data.json beside it; each image address that it names is
  * answered with placeholder.png, also beside it. Users, carts, OTP codes, enquiries and
  * quotations are kept in memory. The OTP "SMS" is printed on the console.
  */
@@ -18,10 +20,14 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -33,11 +39,17 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 public class ShopServer {
     private final JSONObject data;
     private final Set<String> imagePaths = new LinkedHashSet<>();
     private final byte[] image;
     private final HttpServer server;
+    private final ServerSocket tunnel;
+    private final SSLContext tls;
     private final Map<String, Map<String, String>> users = new LinkedHashMap<>();
     private final Map<String, Set<String>> carts = new LinkedHashMap<>();
     private final Map<String, String> otps = new LinkedHashMap<>();
@@ -45,10 +57,12 @@ public class ShopServer {
     /** What the app sent, in the order it came. */
     public final List<Map<String, String>> enquiries = new ArrayList<>();
     public final List<Map<String, String>> quotations = new ArrayList<>();
+    /** The paths of the requests that came in plain HTTP rather than through the TLS tunnel. */
+    public final Set<String> cleartext = new LinkedHashSet<>();
     /** While set, every request is answered 503, as a server down for maintenance answers. */
     public volatile boolean down;
 
-    public ShopServer(int port) throws IOException, JSONException {
+    public ShopServer(int port) throws Exception {
         try (InputStream in = ShopServer.class.getResourceAsStream("/shop-data.json")) {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
@@ -59,10 +73,73 @@ public class ShopServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        KeyStore key = KeyStore.getInstance("PKCS12");
+        try (InputStream in = ShopServer.class.getResourceAsStream("/stand-in.p12")) {
+            key.load(in, "stand-in".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(key, "stand-in".toCharArray());
+        tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        tunnel = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::acceptTunnels, "shop-tunnel");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = tunnel.accept();
+                new Thread(() -> openTunnel(client)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Reads the CONNECT request up to its empty line, agrees, then relays TLS to plain HTTP. */
+    private void openTunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0; ) {
+                head.append((char) c);
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, "127.0.0.1", client.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket("127.0.0.1", port());
+            relay(secure, plain);
+            relay(plain, secure);
+        } catch (IOException e) {
+            System.out.println("Tunnel closed: " + e);
+        }
+    }
+
+    /** Copies what one socket reads to the other until it ends, then closes both. */
+    private static void relay(Socket from, Socket to) {
+        new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+                // The other side closed first.
+            }
+            try {
+                from.close();
+                to.close();
+            } catch (IOException e) {
+                // Already closed.
+            }
+        }).start();
     }
 
     /** The code last sent to this user and not yet used, as the SMS would show it. */
@@ -72,8 +149,8 @@ public class ShopServer {
 
     public static void main(String[] args) throws Exception {
         ShopServer shop = new ShopServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Shop stand-in on 127.0.0.1:" + shop.port()
-                + "; point http.proxyHost/http.proxyPort at it");
+        System.out.println("Shop stand-in on 127.0.0.1:" + shop.port() + ", its TLS tunnel on "
+                + shop.tunnelPort() + "; point http.proxyPort and https.proxyPort at them");
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -87,6 +164,9 @@ public class ShopServer {
         String type = "application/json; charset=utf-8";
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+            if (exchange.getRequestURI().getScheme() != null) {
+                cleartext.add(path);
+            }
             if (imagePaths.contains(path)) {
                 type = "image/png";
                 reply = image;

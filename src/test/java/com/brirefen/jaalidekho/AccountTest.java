@@ -102,6 +102,7 @@ public class AccountTest {
         Activity home = Shop.next(otp);
         assertTrue(home instanceof Home);
         assertEquals("Welcome Meera", ((TextView) home.findViewById(R.id.user)).getText().toString());
+        Shop.sentOverTls("/app/account/user/register", "/app/account/user/sendotp", "/app/account/user/checkotp");
 
         login.findViewById(R.id.bt_log).performClick();
         Activity again = Shop.next(login);
@@ -132,6 +133,7 @@ public class AccountTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Activity home = Shop.next(login);
         assertEquals("Welcome Kabir", ((TextView) home.findViewById(R.id.user)).getText().toString());
+        Shop.sentOverTls("/app/account/user/login");
     }
 
     @Test
@@ -150,6 +152,7 @@ public class AccountTest {
         mobile.setText("9414000002");
         forgot.findViewById(R.id.trans_fund).performClick();
         assertTrue(Shop.next(login) instanceof Login);
+        Shop.sentOverTls("/app/account/user/forgot");
     }
 
     @Test
@@ -169,6 +172,7 @@ public class AccountTest {
         assertEquals("user@example.com", preference().getEmail());
         assertEquals("Jaipur", preference().getAddress());
         assertEquals(created.getText().toString(), preference().getCreated());
+        Shop.sentOverTls("/app/account/user/profile");
     }
 
     @Test

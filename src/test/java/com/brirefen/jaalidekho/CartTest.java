@@ -82,6 +82,7 @@ public class CartTest {
         AccountTest.toast("Item Removed Successfully..");
         assertEquals(0, items.getAdapter().getItemCount());
         homeWithCount("0");
+        Shop.sentOverTls("/app/account/cart");
     }
 
     @Test

@@ -96,6 +96,7 @@ public class FormsTest {
         Map<String, String> stored = Shop.server().enquiries.get(sent);
         assertEquals("Anu|a@b.in|9414|Ten stone panels for a courtyard",
                 stored.get("name") + "|" + stored.get("email") + "|" + stored.get("phone") + "|" + stored.get("details"));
+        Shop.sentOverTls("/app/enquiry");
     }
 
     /** Quotation from Home's tile, its lists loaded, MDF (2) at 9 mm (22) in meters (3) chosen. */
@@ -130,6 +131,7 @@ public class FormsTest {
         assertEquals("Rohan|9414200001|Jodhpur|A facade of 40 panels|2|22|3", stored.get("q_name") + "|"
                 + stored.get("q_phone") + "|" + stored.get("q_location") + "|" + stored.get("q_message") + "|"
                 + stored.get("q_material") + "|" + stored.get("q_thickness") + "|" + stored.get("q_unit"));
+        Shop.sentOverTls("/app/getaquote/send");
         return stored;
     }
 

@@ -1,5 +1,6 @@
 package com.brirefen.jaalidekho;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,12 @@ public final class Shop {
             server = new ShopServer(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+            // The app trusts the stand-in's certificate as a device trusts the shop's.
+            System.setProperty("javax.net.ssl.trustStore", Shop.class.getResource("/stand-in-trust.p12").getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             // Retrofit delivers on the main looper only when it finds itself on Dalvik.
             String vm = System.getProperty("java.vm.name");
             System.setProperty("java.vm.name", "Dalvik");
@@ -97,7 +104,7 @@ public final class Shop {
 
     /** Registers a user on the stand-in and gives back its id. */
     public static String signUp(String name, String mobile, String password) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://shop.example/app/account/user/register").openConnection();
+        HttpURLConnection post = (HttpURLConnection) new URL("https://shop.example/app/account/user/register").openConnection();
         post.setDoOutput(true);
         post.getOutputStream().write(("reg_name=" + name + "&reg_mobile=" + mobile + "&reg_email=user@example.com&reg_pass="
                 + password + "&reg_address=Jaipur").getBytes(StandardCharsets.UTF_8));
@@ -114,6 +121,13 @@ public final class Shop {
         preference.setID(id);
         preference.setUserName(name);
         return id;
+    }
+
+    /** Fails if a request to a path that starts with one of these came in plain HTTP. */
+    public static void sentOverTls(String... paths) throws Exception {
+        for (String path : paths) {
+            assertFalse(path, server().cleartext.stream().anyMatch(sent -> sent.startsWith(path)));
+        }
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -191,7 +191,7 @@ public class Description extends MainActivity {
         Utility.showProgressDialog(Description.this, "jaalidekho Loading");
         Log.e("uid is", user_id);
         Log.e("pid is", String.valueOf(product_id));
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://shop.example/app/account/cart/additem/" + user_id+"/"+product_id, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://shop.example/app/account/cart/additem/" + user_id+"/"+product_id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Utility.hideProgressDialog();

@@ -85,7 +85,7 @@ String value;
         udetail =details.getText().toString().trim();
 
         Utility.showProgressDialog(Enquary.this, "Enquary");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/app/enquiry", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/app/enquiry", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

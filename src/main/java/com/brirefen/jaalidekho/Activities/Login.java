@@ -136,7 +136,7 @@ public class Login extends AppCompatActivity {
         Utility.showProgressDialog(Login.this, "JaaliDekho Loading");
         String userid = Preference.getInstance(Login.this).getID();
         Log.e("my response is", userid);
-        StringRequest str = new StringRequest(Request.Method.GET, "http://shop.example/app/account/user/sendotp/" + userid,
+        StringRequest str = new StringRequest(Request.Method.GET, "https://shop.example/app/account/user/sendotp/" + userid,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -178,7 +178,7 @@ public class Login extends AppCompatActivity {
         final String usermob = mob.getText().toString();
         Utility.showProgressDialog(Login.this, "JaaliDekho Loading");
         Log.e("my response is", usermob);
-        StringRequest str = new StringRequest(Request.Method.POST, "http://shop.example/app/account/user/forgot",
+        StringRequest str = new StringRequest(Request.Method.POST, "https://shop.example/app/account/user/forgot",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -231,7 +231,7 @@ public class Login extends AppCompatActivity {
         final String password = inputPassword.getText().toString().trim();
         Utility.showProgressDialog(Login.this, "JaaliDekho Loading");
         Log.e("my response is", username);
-        StringRequest str = new StringRequest(Request.Method.POST, "http://shop.example/app/account/user/login",
+        StringRequest str = new StringRequest(Request.Method.POST, "https://shop.example/app/account/user/login",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity
     private void totalCartValue() {
         String userid = Preference.getInstance(MainActivity.this).getID();
         Log.e("userid", userid);
-        StringRequest str = new StringRequest(Request.Method.POST, "http://shop.example/app/account/cart/itemlist/" + userid + "/count",
+        StringRequest str = new StringRequest(Request.Method.POST, "https://shop.example/app/account/cart/itemlist/" + userid + "/count",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

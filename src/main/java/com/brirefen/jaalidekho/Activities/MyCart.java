@@ -70,7 +70,7 @@ public class MyCart extends AppCompatActivity {
         String user_id = Preference.getInstance(MyCart.this).getID();
         Utility.showProgressDialog(MyCart.this, "meshview Loading");
         Log.e("uid is", user_id);
-        StringRequest request = new StringRequest(Request.Method.GET, "http://meshview.example/app/account/cart/itemlist/"+user_id,
+        StringRequest request = new StringRequest(Request.Method.GET, "https://meshview.example/app/account/cart/itemlist/"+user_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -195,7 +195,7 @@ public class MyCart extends AppCompatActivity {
             Utility.showProgressDialog(MyCart.this, "Mesh Loading");
             Log.e("uid is", user_id);
             Log.e("pid is",pid);
-            StringRequest request = new StringRequest(Request.Method.GET, "http://meshview.example/app/account/cart/deleteitem/"+user_id+"/"+pid,
+            StringRequest request = new StringRequest(Request.Method.GET, "https://meshview.example/app/account/cart/deleteitem/"+user_id+"/"+pid,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {

@@ -58,7 +58,7 @@ public class Otp extends AppCompatActivity {
         final String userid = Preference.getInstance(this).getID();
         Log.e("my response is",userid);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://meshview.example/app/account/user/checkotp/"+ userid,
+        StringRequest request = new StringRequest(Request.Method.POST, "https://meshview.example/app/account/user/checkotp/"+ userid,
 
                 new Response.Listener<String>() {
                     @Override

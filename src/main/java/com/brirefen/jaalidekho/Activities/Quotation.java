@@ -418,7 +418,7 @@ private void getCountry() {
         Log.d("q_material",q_material);
         Log.d("q_thickness",q_thickness);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/app/getaquote/send",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/app/getaquote/send",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -559,7 +559,7 @@ private void getCountry() {
         Log.d("q_thickness",q_thickness);
 
         Utility.showProgressDialog(this,"Register");
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "http://shop.example/app/getaquote/send", new com.android.volley.Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://shop.example/app/getaquote/send", new com.android.volley.Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 Utility.hideProgressDialog();

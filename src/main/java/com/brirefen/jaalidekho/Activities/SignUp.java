@@ -86,7 +86,7 @@ public class SignUp extends AppCompatActivity {
         uaddress = address.getText().toString().trim();
 
         Utility.showProgressDialog(this, "Register");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://meshview.example/app/account/user/register", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://meshview.example/app/account/user/register", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

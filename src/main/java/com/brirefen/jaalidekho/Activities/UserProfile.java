@@ -65,7 +65,7 @@ public class UserProfile extends MainActivity {
         String userid=Preference.getInstance(this).getID();
         Log.e("userid",String.valueOf(userid));
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://meshview.example/app/account/user/profile/"+userid,
+        StringRequest request = new StringRequest(Request.Method.POST, "https://meshview.example/app/account/user/profile/"+userid,
 
                 new Response.Listener<String>() {
                     @Override

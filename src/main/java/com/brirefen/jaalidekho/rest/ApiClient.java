@@ -3,7 +3,7 @@ package com.brirefen.jaalidekho.rest;
 import retrofit2.Retrofit;
 
 public class ApiClient {
-    private static final String BASE_URL = "http://shop.example/app/getaquote/";
+    private static final String BASE_URL = "https://shop.example/app/getaquote/";
     private static ApiInterface apiInterface;
 
     public static ApiInterface getClient() {
