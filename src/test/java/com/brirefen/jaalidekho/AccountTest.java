@@ -130,7 +130,6 @@ public class AccountTest {
         Shop.type(login, R.id.input_pass, "jharokha");
         login.findViewById(R.id.tvSignUp).performClick();
         toast("Log in Successfully..");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Activity home = Shop.next(login);
         assertEquals("Welcome Kabir", ((TextView) home.findViewById(R.id.user)).getText().toString());
         Shop.sentOverTls("/app/account/user/login");

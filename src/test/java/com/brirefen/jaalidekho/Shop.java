@@ -76,7 +76,7 @@ public final class Shop {
 
     /**
      * Destroys the screens a test opened, so that what they left running (Home's banner timer)
-     * finds them gone rather than posting to the next test's main looper.
+     * stops rather than posting to the next test's main looper.
      */
     public static void closeAll() {
         Utility.hideProgressDialog();
