@@ -4,9 +4,9 @@
  * whatever the host, so the app's URLs stay as written when http.proxyHost/http.proxyPort point
  * at it. For https addresses, https.proxyHost/https.proxyPort point at its tunnel port, which
  * answers CONNECT, speaks TLS with the key in stand-in.p12 (made by the build) and hands the
- * requests inside to the same server. The catalogue comes from shop-data.json beside it; each image address that it names is
- * answered with placeholder.png, also beside it. Users, carts, OTP codes, enquiries and
- * quotations are kept in memory. The OTP "SMS" is printed on the console.
+ * requests inside to the same server. The catalogue comes from shop-data.json beside it; each
+ * image address that it names is answered with placeholder.png, also beside it. Users, carts,
+ * OTP codes, enquiries and quotations are kept in memory. The OTP "SMS" is printed on the console.
  */
 package shopserver;
 

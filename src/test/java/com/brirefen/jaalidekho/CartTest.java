@@ -95,15 +95,19 @@ public class CartTest {
         assertTrue(Shop.next(home) instanceof Login);
     }
 
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void drawerScreensShareOneSetOfRequestThreads() throws Exception {
         Shop.loggedIn("Asha", "9414100003");
         Activity home = homeWithCount("0");
-        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long threads = dispatchers();
         for (int i = 0; i < 3; i++) {
             Shop.drawer(home, R.id.nav_cart);
             assertTrue(Shop.next(home) instanceof MyCart);
         }
-        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+        assertEquals(threads, dispatchers());
     }
 }
