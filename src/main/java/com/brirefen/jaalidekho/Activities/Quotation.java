@@ -60,19 +60,19 @@ import retrofit2.Call;
 
 public class Quotation extends MainActivity {
     EditText impath,email,location,mobile,fname,message,height,width,design;
-    Spinner country,state,unit;
-    Button signup,add;
+    Spinner material,thickness,unit;
+    Button submit,add;
     public static Dialog dialog;
     ImageView profile ,camera,gallary;
     int minteger = 0;
     int minteger1 = 0;
 ArrayList<String> spcountryarray = new ArrayList<>();
 ArrayList<String> spstatearray = new ArrayList<>();
-ArrayList<HashMap<String, String>> country_list = new ArrayList<HashMap<String, String>>();
-ArrayList<String> countr = new ArrayList<String>();
+ArrayList<HashMap<String, String>> material_list = new ArrayList<HashMap<String, String>>();
+ArrayList<String> material_names = new ArrayList<String>();
 ArrayList<HashMap<String, String>> state_list = new ArrayList<HashMap<String, String>>();
-ArrayList<HashMap<String, String>> cit = new ArrayList<HashMap<String, String>>();
-ArrayList<String> stat = new ArrayList<String>();
+ArrayList<HashMap<String, String>> thickness_list = new ArrayList<HashMap<String, String>>();
+ArrayList<String> thickness_names = new ArrayList<String>();
 ArrayList<HashMap<String, String>> unitcell = new ArrayList<HashMap<String, String>>();
 ArrayList<String> unts = new ArrayList<String>();
 
@@ -99,8 +99,8 @@ protected void onCreate(Bundle savedInstanceState) {
     dialog = new Dialog(Quotation.this);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.imagepicker);
-    country=(Spinner)findViewById(R.id.sp_one);
-    state=(Spinner)findViewById(R.id.sp_two);
+    material=(Spinner)findViewById(R.id.sp_one);
+    thickness=(Spinner)findViewById(R.id.sp_two);
     height = (EditText)findViewById(R.id.integer_number);
     width = (EditText)findViewById(R.id.integer_number1);
     unit=(Spinner)findViewById(R.id.sp_six);
@@ -112,10 +112,10 @@ protected void onCreate(Bundle savedInstanceState) {
     fname=(EditText)findViewById(R.id.input_fn);
     design=(EditText)findViewById(R.id.input_design);
     message=(EditText)findViewById(R.id.input_address);
-    signup=(Button)findViewById(R.id.btprocessnext);
+    submit=(Button)findViewById(R.id.btprocessnext);
     camera=(ImageView)dialog.findViewById(R.id.camera);
     gallary=(ImageView)dialog.findViewById(R.id.gallary);
-    getCountry();
+    getMaterial();
     getUnit();
     ActivityCompat.requestPermissions(this,
             new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -151,15 +151,15 @@ add.setOnClickListener(new View.OnClickListener() {
         dialog.show();
     }
 });
-    country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+    material.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view,
                                    int position, long id) {
             if(position>=0){
-                HashMap<String, String> ma = country_list.get(position);
+                HashMap<String, String> ma = material_list.get(position);
                 Log.d("id is",ma.get("id").toString());
-                getCity(ma.get("id").toString());
+                getThickness(ma.get("id").toString());
 
             }
 
@@ -171,7 +171,7 @@ add.setOnClickListener(new View.OnClickListener() {
 
         }
     });
-    signup.setOnClickListener(new View.OnClickListener() {
+    submit.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             value =email.getText().toString().trim();
@@ -183,8 +183,8 @@ add.setOnClickListener(new View.OnClickListener() {
                     MyToast.show(Quotation.this, "Enter Location", false);
                     } else if (message.getText().toString().length()== 0) {
                         MyToast.show(Quotation.this, "Enter Message", false);
-                    } else if (unit.getSelectedItemPosition() < 0 || country.getSelectedItemPosition() < 0
-                            || state.getSelectedItemPosition() < 0 || state.getSelectedItemPosition() >= cit.size()) {
+                    } else if (unit.getSelectedItemPosition() < 0 || material.getSelectedItemPosition() < 0
+                            || thickness.getSelectedItemPosition() < 0 || thickness.getSelectedItemPosition() >= thickness_list.size()) {
                         MyToast.show(Quotation.this, "Select Material, Thickness and Unit", false);
                     }
                  else {
@@ -278,9 +278,9 @@ public String getStringImage(Bitmap bmp){
 
 
 
-private void getCity(final String key) {
-    if (cit.size() > 0) {
-        cit.clear();
+private void getThickness(final String key) {
+    if (thickness_list.size() > 0) {
+        thickness_list.clear();
     }
     StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://shop.example/app/getaquote/thickness/"+key,
             new Response.Listener<String>() {
@@ -296,23 +296,23 @@ private void getCity(final String key) {
                                 map.put("name", obj.getString("name"));
                                 map.put("id", obj.getString("id"));
                                 map.put("material_id", obj.getString("material_id"));
-                                cit.add(map);
+                                thickness_list.add(map);
 
                             }
 
                         }else if (object.getString("status").equals("error")) {
                             MyToast.show(getApplicationContext(), "No Data Available", false);
                         }
-                        if (stat.size() > 0) {
-                            stat.clear();
+                        if (thickness_names.size() > 0) {
+                            thickness_names.clear();
 
                         }
-                        for (int i = 0; i < cit.size(); i++) {
-                            HashMap<String, String> map1 = new HashMap<String, String>(cit.get(i));
-                            stat.add(map1.get("name"));
+                        for (int i = 0; i < thickness_list.size(); i++) {
+                            HashMap<String, String> map1 = new HashMap<String, String>(thickness_list.get(i));
+                            thickness_names.add(map1.get("name"));
                         }
-                        ArrayAdapter<String> adpthree = new ArrayAdapter<String>(Quotation.this, android.R.layout.simple_spinner_item, android.R.id.text1, stat);
-                        state.setAdapter(adpthree);
+                        ArrayAdapter<String> adpthree = new ArrayAdapter<String>(Quotation.this, android.R.layout.simple_spinner_item, android.R.id.text1, thickness_names);
+                        thickness.setAdapter(adpthree);
                     } catch (JSONException e) {
 
                         Toast.makeText(getApplicationContext(), "Error in reading data Try Again !!!", Toast.LENGTH_SHORT).show();
@@ -333,7 +333,7 @@ private void getCity(final String key) {
     requestQueue.add(stringRequest);
 }
 
-private void getCountry() {
+private void getMaterial() {
 
     Utility.showProgressDialog(this,"Loading....");
     StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://shop.example/app/getaquote/material",
@@ -341,8 +341,8 @@ private void getCountry() {
                 @Override
                 public void onResponse(String response) {
 
-                    if (country_list.size() > 0) {
-                        country_list.clear();
+                    if (material_list.size() > 0) {
+                        material_list.clear();
                     }
 
                     try {
@@ -355,21 +355,21 @@ private void getCountry() {
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("id", obj.getString("id"));
                                 map.put("name", obj.getString("name"));
-                                country_list.add(map);
+                                material_list.add(map);
                             }
 
 
                         }
-                        if (countr.size() > 0) {
-                            countr.clear();
+                        if (material_names.size() > 0) {
+                            material_names.clear();
                         }
-                        for (int i = 0; i < country_list.size(); i++) {
-                            HashMap<String, String> map1 = country_list.get(i);
-                            countr.add(map1.get("name"));
+                        for (int i = 0; i < material_list.size(); i++) {
+                            HashMap<String, String> map1 = material_list.get(i);
+                            material_names.add(map1.get("name"));
                         }
 
-                        ArrayAdapter<String> adpthree = new ArrayAdapter<String>(Quotation.this, android.R.layout.simple_spinner_item, android.R.id.text1, countr);
-                        country.setAdapter(adpthree);
+                        ArrayAdapter<String> adpthree = new ArrayAdapter<String>(Quotation.this, android.R.layout.simple_spinner_item, android.R.id.text1, material_names);
+                        material.setAdapter(adpthree);
 
 
                     } catch (JSONException e) {
@@ -403,8 +403,8 @@ private void getCountry() {
         q_height=height.getText().toString().trim();
         q_width=width.getText().toString().trim();
         q_unit=unit.getSelectedItem().toString().trim();
-        q_material=country_list.get(country.getSelectedItemPosition() -1).get("id");
-        q_thickness=cit.get(state.getSelectedItemPosition() -1).get("id");
+        q_material=material_list.get(material.getSelectedItemPosition() -1).get("id");
+        q_thickness=thickness_list.get(thickness.getSelectedItemPosition() -1).get("id");
 
         Log.d("q_name",q_name);
         Log.d("q_phone",q_phone);
@@ -545,8 +545,8 @@ private void getCountry() {
         q_height=height.getText().toString().trim();
         q_width=width.getText().toString().trim();
         q_unit=unitcell.get(unit.getSelectedItemPosition()).get("id");
-        q_material=country_list.get(country.getSelectedItemPosition() -1).get("id");
-        q_thickness=cit.get(state.getSelectedItemPosition() -1).get("id");
+        q_material=material_list.get(material.getSelectedItemPosition() -1).get("id");
+        q_thickness=thickness_list.get(thickness.getSelectedItemPosition() -1).get("id");
 
         Log.d("q_name",q_name);
         Log.d("q_phone",q_phone);
@@ -629,8 +629,8 @@ private void sendToServerData(){
     q_height=height.getText().toString().trim();
     q_width=width.getText().toString().trim();
     q_unit=unitcell.get(unit.getSelectedItemPosition()).get("id");
-    q_material=country_list.get(country.getSelectedItemPosition()).get("id");
-    q_thickness=cit.get(state.getSelectedItemPosition()).get("id");
+    q_material=material_list.get(material.getSelectedItemPosition()).get("id");
+    q_thickness=thickness_list.get(thickness.getSelectedItemPosition()).get("id");
 
     Log.d("q_material",q_material);
     Log.d("q_thickness",q_thickness);
