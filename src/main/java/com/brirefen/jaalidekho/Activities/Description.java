@@ -119,22 +119,22 @@ public class Description extends MainActivity {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("status").equalsIgnoreCase("ok")) {
 
-                        JSONObject userdetail = obj.getJSONObject("data");
+                        JSONObject product = obj.getJSONObject("data");
                         description = new DescriptionModel();
-                        description.setId(userdetail.optString("id"));
-                        description.setImage(userdetail.optString("image"));
-                        description.setName(userdetail.optString("name"));
-                        description.setCatName(userdetail.optString("catName"));
-                        description.setCatId(userdetail.optString("catId"));
-                        description.setDesc(userdetail.optString("desc"));
+                        description.setId(product.optString("id"));
+                        description.setImage(product.optString("image"));
+                        description.setName(product.optString("name"));
+                        description.setCatName(product.optString("catName"));
+                        description.setCatId(product.optString("catId"));
+                        description.setDesc(product.optString("desc"));
 
-                        url=userdetail.optString("image", null);
-                        Picasso.with(Description.this).load(userdetail.optString("image", null)).into(pimage);
-                        pname.setText(userdetail.optString("name"));
-                        price.setText(userdetail.optString("catName"));
-                        desc.setText(userdetail.optString("desc"));
+                        url=product.optString("image", null);
+                        Picasso.with(Description.this).load(product.optString("image", null)).into(pimage);
+                        pname.setText(product.optString("name"));
+                        price.setText(product.optString("catName"));
+                        desc.setText(product.optString("desc"));
 
-                        product_id=userdetail.optString("id");
+                        product_id=product.optString("id");
 
                        setImagedata(url);
 

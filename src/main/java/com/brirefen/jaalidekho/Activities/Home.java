@@ -50,8 +50,8 @@ public class Home extends MainActivity implements Animation.AnimationListener {
     TextView user;
     private int currentPage = 0;
     private Timer swipeTimer;
-    private static final Integer[] XMEN = {R.drawable.banner1, R.drawable.banner2, R.drawable.banner3, R.drawable.banner4};
-    private ArrayList<Integer> XMENArray = new ArrayList<>();
+    private static final Integer[] BANNERS = {R.drawable.banner1, R.drawable.banner2, R.drawable.banner3, R.drawable.banner4};
+    private ArrayList<Integer> bannerList = new ArrayList<>();
     ImageView img1, img2, img3, img4;
     private ViewPager mPager;
     CircleIndicator indicator;
@@ -499,11 +499,11 @@ public class Home extends MainActivity implements Animation.AnimationListener {
      * pager.
      */
     private void init() {
-        for (int i = 0; i < XMEN.length; i++)
-            XMENArray.add(XMEN[i]);
+        for (int i = 0; i < BANNERS.length; i++)
+            bannerList.add(BANNERS[i]);
 
         mPager = (ViewPager) findViewById(R.id.pager);
-        mPager.setAdapter(new MyAda(Home.this, XMENArray));
+        mPager.setAdapter(new MyAda(Home.this, bannerList));
 
         // This local indicator, not the field, is what gets attached to the pager.
         CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
@@ -515,7 +515,7 @@ public class Home extends MainActivity implements Animation.AnimationListener {
             public void run() {
                 // Each Home has its own currentPage. It wraps from 4
                 // back to 0, and the post-increment shows pages 0, 1, 2, 3 and then starts over.
-                if (currentPage == XMEN.length) {
+                if (currentPage == BANNERS.length) {
                     currentPage = 0;
                 }
                 mPager.setCurrentItem(currentPage++, true);

@@ -240,13 +240,13 @@ public class Login extends AppCompatActivity {
                             JSONObject json = new JSONObject(response);
                             if (json.getString("status").equalsIgnoreCase("ok")) {
                                 JSONObject user = json.getJSONObject("data");
-                                String memberName = user.optString("user_id");
+                                String userId = user.optString("user_id");
                                 String message = user.optString("message");
                                 String name = user.optString("name");
-                                 Log.d("id",memberName);
+                                 Log.d("id",userId);
                                  Log.d("message",message);
                                 Preference.getInstance(Login.this).setLogged(true);
-                                Preference.getInstance(Login.this).setID(memberName);
+                                Preference.getInstance(Login.this).setID(userId);
                                 Preference.getInstance(Login.this).setUserName(name);
                                 Utility.hideProgressDialog();
                                 MyToast.show(Login.this, "Log in Successfully..", false);
