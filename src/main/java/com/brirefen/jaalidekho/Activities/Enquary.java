@@ -34,7 +34,7 @@ public class Enquary extends MainActivity {
     EditText fname, mobile, email,details;
     Button submit;
 String value;
-    Context ctx = (Context) this;
+    Context ctx = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

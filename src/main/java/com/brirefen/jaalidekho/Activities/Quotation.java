@@ -158,8 +158,8 @@ add.setOnClickListener(new View.OnClickListener() {
                                    int position, long id) {
             if(position>=0){
                 HashMap<String, String> ma = material_list.get(position);
-                Log.d("id is",ma.get("id").toString());
-                getThickness(ma.get("id").toString());
+                Log.d("id is",ma.get("id"));
+                getThickness(ma.get("id"));
 
             }
 
@@ -239,7 +239,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     c.close();
                 }
                 Log.d("picturepath",String.valueOf(picturePath));
-                bitmap = (BitmapFactory.decodeFile(picturePath));
+                bitmap = BitmapFactory.decodeFile(picturePath);
 
                 Log.d("thumbnail",String.valueOf(bitmap));
 
@@ -272,8 +272,7 @@ public String getStringImage(Bitmap bmp){
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
     byte[] imageBytes = baos.toByteArray();
-    String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-    return encodedImage;
+    return Base64.encodeToString(imageBytes, Base64.DEFAULT);
 }
 
 
@@ -308,7 +307,7 @@ private void getThickness(final String key) {
 
                         }
                         for (int i = 0; i < thickness_list.size(); i++) {
-                            HashMap<String, String> map1 = new HashMap<String, String>(thickness_list.get(i));
+                            HashMap<String, String> map1 = thickness_list.get(i);
                             thickness_names.add(map1.get("name"));
                         }
                         ArrayAdapter<String> adpthree = new ArrayAdapter<String>(Quotation.this, android.R.layout.simple_spinner_item, android.R.id.text1, thickness_names);
@@ -563,7 +562,7 @@ private void getMaterial() {
             @Override
             public void onResponse(NetworkResponse response) {
                 Utility.hideProgressDialog();
-                Log.d("register rsponse",String.valueOf(response.toString()));
+                Log.d("register rsponse",response.toString());
                 MyToast.show(getApplicationContext(), "Save Quotation", false);
                 startActivity(new Intent(Quotation.this, Home.class));
                 Quotation.this.finish();

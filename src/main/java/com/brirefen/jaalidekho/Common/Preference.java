@@ -70,27 +70,22 @@ public class Preference {
     }
 
     public String getUserName() {
-        String str =sharedPreferences.getString("name", null);
-        return str;
+        return sharedPreferences.getString("name", null);
     }
 
     public String getMobile() {
-        String str =sharedPreferences.getString("mobile", null);
-        return str;
+        return sharedPreferences.getString("mobile", null);
     }
 
     public String getEmail() {
-        String str =sharedPreferences.getString("uemail", null);
-        return str;
+        return sharedPreferences.getString("uemail", null);
     }
 
     public String getAddress() {
-        String str =sharedPreferences.getString("uaddress", null);
-        return str;
+        return sharedPreferences.getString("uaddress", null);
     }
 
     public String getCreated() {
-        String str =sharedPreferences.getString("ucreated", null);
-        return str;
+        return sharedPreferences.getString("ucreated", null);
     }
 }
