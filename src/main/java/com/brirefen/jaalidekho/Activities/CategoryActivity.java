@@ -160,8 +160,8 @@ public class CategoryActivity extends MainActivity {
         // doubles the retry's timeout to 200000 ms.
         postReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postReq);
     }
 

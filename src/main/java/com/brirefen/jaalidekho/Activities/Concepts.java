@@ -159,8 +159,8 @@ public class Concepts extends MainActivity {
         // doubles the retry's timeout to 200000 ms.
         postReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postReq);
     }
 

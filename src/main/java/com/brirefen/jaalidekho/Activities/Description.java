@@ -167,7 +167,8 @@ public class Description extends MainActivity {
 
 
         RequestQueue requestQueue = Utility.getRequestQueue(this);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
@@ -231,7 +232,8 @@ public class Description extends MainActivity {
 
         RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }

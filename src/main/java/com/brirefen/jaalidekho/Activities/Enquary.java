@@ -129,7 +129,8 @@ String value;
 
         RequestQueue requestQueue = Utility.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

@@ -121,7 +121,8 @@ public class MyCart extends AppCompatActivity {
 
         RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
 
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -230,7 +231,8 @@ public class MyCart extends AppCompatActivity {
 
             RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
 
-            request.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(request);
         }
 

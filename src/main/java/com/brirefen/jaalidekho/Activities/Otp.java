@@ -110,7 +110,8 @@ public class Otp extends AppCompatActivity {
         };
         RequestQueue requestQueue = Utility.getRequestQueue(this);
 
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 

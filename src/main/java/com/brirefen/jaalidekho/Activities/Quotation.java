@@ -328,7 +328,8 @@ private void getThickness(final String key) {
 
     RequestQueue requestQueue = Utility.getRequestQueue(this);
     stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-            1, 1.0f));
+            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     requestQueue.add(stringRequest);
 }
 
@@ -388,7 +389,8 @@ private void getMaterial() {
 
     RequestQueue requestQueue = Utility.getRequestQueue(this);
     stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-            1, 1.0f));
+            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     requestQueue.add(stringRequest);
 }
     private void getQuatation() {
@@ -469,7 +471,8 @@ private void getMaterial() {
         };
         RequestQueue requestQueue = Utility.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
@@ -530,7 +533,8 @@ private void getMaterial() {
 
         RequestQueue requestQueue = Utility.getRequestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

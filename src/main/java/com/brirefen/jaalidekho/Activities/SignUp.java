@@ -137,7 +137,8 @@ public class SignUp extends AppCompatActivity {
         };
         RequestQueue requestQueue = Utility.getRequestQueue(this);
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60*1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }

@@ -131,7 +131,8 @@ public class UserProfile extends MainActivity {
 
         RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
 
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 }

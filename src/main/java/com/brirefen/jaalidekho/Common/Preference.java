@@ -14,7 +14,7 @@ public class Preference {
      * instance methods before any getInstance call throws NullPointerException.
      */
     public static Preference getInstance(Context context) {
-        sharedPreferences = context.getSharedPreferences("user", 0);
+        sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         return ourInstance;
     }
 
